@@ -531,15 +531,16 @@ public class TalteRixView extends FrameView {
     }
     
     /**
-     * Adds a file when its name ends with any non-null extension in the table, and stops at the
-     * first match so a file is added once. The match is case-sensitive, and an empty row matches
-     * every file.
+     * Adds a file when its name ends with any non-blank extension in the table, and stops at the
+     * first match so a file is added once. The match ignores case, and a blank row matches
+     * nothing.
      */
     private void Process(File dir) {
         if (dir.isFile()) {
             for (int i = 0; i < tblExtensions.getRowCount(); i++) {
                 if ((this.tblExtensions.getValueAt(i, 0) != null)
-                    && dir.getName().endsWith(this.tblExtensions.getValueAt(i, 0).toString())) {
+                    && this.tblExtensions.getValueAt(i, 0).toString().length() > 0
+                    && dir.getName().toUpperCase().endsWith(this.tblExtensions.getValueAt(i, 0).toString().toUpperCase())) {
                     if (this.bMainDrive)
                         this.listPlayList.add("HARP, " + dir.getPath());
                     else
@@ -591,7 +592,9 @@ public class TalteRixView extends FrameView {
                         this.bDontCreateList = true;
                     else
                         this.bDontCreateList = false;
-                }
+                } else
+                    // No playlist yet, so always create one
+                    this.bDontCreateList = false;
                 
                 if (!this.bDontCreateList) {
                     this.filPlayList.delete();
@@ -643,10 +646,10 @@ public class TalteRixView extends FrameView {
     }
 
     /**
-     * Builds the sort key for one record. Every character is copied, and when a run of digits
-     * ends, the run's value padded to four digits is also added, so "CD 3 x" becomes "CD 30003 x".
-     * A digit run at the very end of the record gets no padded copy, and a run too large for an
-     * int makes parseInt throw NumberFormatException.
+     * Builds the sort key for one record. Every non-digit is copied, and each run of digits is
+     * replaced by its value padded to four digits, so "CD 3 x" becomes "CD 0003 x". A digit run at
+     * the very end of the record is dropped, and a run too large for an int makes parseInt throw
+     * NumberFormatException.
      */
     private String ConvertRecord(String strPlayListRec) {
         String strName = "";
@@ -672,7 +675,8 @@ public class TalteRixView extends FrameView {
                     strNum = "";
                 }
 
-            strName += strPlayListRec.charAt(j);
+            if (!Character.isDigit(cDigit))
+                strName += strPlayListRec.charAt(j);
         }
         
         return strName;
