@@ -26,9 +26,9 @@ public class TalteRixAboutBox extends JDialog {
     private void initComponents() {
 
         closeButton = new javax.swing.JButton();
-        appTitleLabel = new javax.swing.JLabel();
-        versionLabel = new javax.swing.JLabel();
-        appVersionLabel = new javax.swing.JLabel();
+        javax.swing.JLabel appTitleLabel = new javax.swing.JLabel();
+        javax.swing.JLabel versionLabel = new javax.swing.JLabel();
+        javax.swing.JLabel appVersionLabel = new javax.swing.JLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(talterix.TalteRixApp.class).getContext().getResourceMap(TalteRixAboutBox.class);
@@ -85,9 +85,6 @@ public class TalteRixAboutBox extends JDialog {
 
     // Variables declaration - do not modify
     private javax.swing.JButton closeButton;
-    private javax.swing.JLabel appTitleLabel;
-    private javax.swing.JLabel versionLabel;
-    private javax.swing.JLabel appVersionLabel;
     // End of variables declaration
 
 }
