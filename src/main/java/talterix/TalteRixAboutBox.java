@@ -15,7 +15,6 @@ public class TalteRixAboutBox extends JDialog {
     public TalteRixAboutBox(java.awt.Frame parent) {
         super(parent, true);
         initComponents();
-        getRootPane().setDefaultButton(closeButton);
     }
 
     @Action
@@ -35,7 +34,6 @@ public class TalteRixAboutBox extends JDialog {
         // TalteRixApp.configureWindow injects nothing, so the dialog sets its own texts.
         setTitle(resourceMap.getString("title")); // NOI18N
         setName("aboutBox"); // NOI18N
-        setResizable(false);
 
         javax.swing.ActionMap actionMap = org.jdesktop.application.Application.getInstance(talterix.TalteRixApp.class).getContext().getActionMap(TalteRixAboutBox.class, this);
         closeButton.setAction(actionMap.get("closeAboutBox")); // NOI18N
