@@ -2,8 +2,8 @@
  * Shows one playlist file in a list box, lets the user drag a track row to a new position, and can
  * rewrite the file in the new order. The constructor reads the file named by the static
  * TalteRixView.selectedPlayList as UTF-16LE text into a list, one row per line. Each mouse
- * press records the text of the pressed row. The matching release rebuilds the row order with that
- * text moved just before the release row. OK asks whether to save; SavePlayList then writes a
+ * press on a track row records that row. The matching release rebuilds the row order with that
+ * row moved just before the release row. OK asks whether to save; SavePlayList then writes a
  * fresh header plus every row from index 3 on and sets the flag that getSuccess reports.
  */
 package talterix;
@@ -36,8 +36,8 @@ import org.jdesktop.application.Action;
 public class EditPlayList extends JDialog {
 
     /**
-     * Set only through setSuccess at the end of SavePlayList; a caller reads it with getSuccess
-     * after the dialog is hidden to learn whether the file was rewritten.
+     * Set only through setSuccess once SavePlayList has written the file; a caller reads it with
+     * getSuccess after the dialog is hidden to learn whether the file was rewritten.
      */
     private boolean bSuccess = false;
     /**
@@ -46,10 +46,11 @@ public class EditPlayList extends JDialog {
      */
     private ArrayList<String> listPlayListBoxContents;
     /**
-     * The moved row is found by its text, not its index, so every row whose text matches the
-     * pressed row is dropped and one copy is reinserted.
+     * Text and index of the pressed row; the text is null when no track row is pressed. The moved
+     * row is dropped by its index, so a duplicate of its text stays in the list.
      */
     private String strClickedRow;
+    private int iClickedRow;
 
     /** Creates new form EditPlayList */
     public EditPlayList(java.awt.Frame parent, boolean modal) {
@@ -81,7 +82,7 @@ public class EditPlayList extends JDialog {
             }
 
           // Make sure there is a blank line at the end
-          if (!(listPlayListBoxContents.get(listPlayListBoxContents.size()-1).equals("")))
+          if (listPlayListBoxContents.isEmpty() || !(listPlayListBoxContents.get(listPlayListBoxContents.size()-1).equals("")))
           {
                 // This trailing empty row is a normal list row, so SavePlayList writes it back as
                 // an empty final line.
@@ -99,10 +100,12 @@ public class EditPlayList extends JDialog {
 
         } catch (FileNotFoundException e) {
             // On a read failure the stack trace is printed and the dialog still opens, showing the
-            // empty model from initComponents.
+            // empty model from initComponents, with OK disabled so the file is not overwritten.
             e.printStackTrace();
+            btOK.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
+            btOK.setEnabled(false);
         }
  
      
@@ -147,12 +150,10 @@ public class EditPlayList extends JDialog {
                 out16.println(listPlayListBox.getModel().getElementAt(i).toString());
             }
             out16.close();
+            setSuccess();  // for return to parent form.
     }catch(IOException ex) {
         Logger.getLogger(TalteRixView.class.getName()).log(Level.SEVERE, null, ex);
     }
-
-     // Runs after the try block, so the flag is set whether or not the write threw.
-     setSuccess();  // for return to parent form.
 
     }
 
@@ -238,16 +239,24 @@ public class EditPlayList extends JDialog {
         // Don't allow header rows to be moved
         if (iRow < 3) {
             JOptionPane.showMessageDialog(null,"You cannot move the header rows", "Play List Editor", JOptionPane.ERROR_MESSAGE);
+            strClickedRow = null;
+            return;
         }
 
-        // The pressed row's text is kept for the release handler to match against.
+        // The pressed row's text and index are kept for the release handler.
         strClickedRow = listPlayListBox.getModel().getElementAt(iRow).toString();
+        iClickedRow = iRow;
     }
 
     private void listPlayListBoxMouseReleased(java.awt.event.MouseEvent evt) {
         // The plan is - get the row where clicked, and then remove that one.
         // re-add it as the row before where we are in the list.  The game
         // is to get the order of the rows into listPlayListBoxContents so we can repaint it.
+
+        // Nothing to move after a press on a header row.
+        if (strClickedRow == null) {
+            return;
+        }
 
         listPlayListBoxContents = new ArrayList<String>();
 
@@ -264,9 +273,9 @@ public class EditPlayList extends JDialog {
         // Move all the entries
 
        for (int i=0; i < listPlayListBox.getModel().getSize(); i++) {
-           // Every row except those equal to the pressed text is copied in order.
+           // Every row except the pressed one is copied in order.
            String strElement = listPlayListBox.getModel().getElementAt(i).toString();
-           if (!strClickedRow.equals(strElement)) {
+           if (i != iClickedRow) {
                listPlayListBoxContents.add(strElement);
            }
            // At the row where the mouse was released, insert the clicked row
@@ -282,7 +291,7 @@ public class EditPlayList extends JDialog {
         // Re-paint the list to its new order.
         listPlayListBox.setListData(listPlayListBoxContents.toArray());
         // Cleared so a stale value is not reused by a later release.
-        strClickedRow = "";
+        strClickedRow = null;
     }
     
     /**
@@ -339,7 +348,7 @@ public class EditPlayList extends JDialog {
     }
 
     /**
-     * True only after SavePlayList has run during this dialog's life.
+     * True only after SavePlayList has written the file during this dialog's life.
      */
     public boolean getSuccess() {
         return bSuccess;

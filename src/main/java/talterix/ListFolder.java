@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.util.Collections;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -122,7 +123,7 @@ public class ListFolder implements Runnable {
                 TalteRixView.getPlayList = "playlists" + File.separatorChar + dirMusic.getName() + ".pla";
                 filPlayList = new File(TalteRixView.getPlayList);
 
-                // An existing playlist is overwritten only if the user does not choose NO.
+                // An existing playlist is overwritten only if the user chooses YES.
                 if(filPlayList.exists()) {
                     int n = JOptionPane.showConfirmDialog (
                         null,
@@ -132,7 +133,7 @@ public class ListFolder implements Runnable {
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE) ;
 
-                    if (n == JOptionPane.NO_OPTION) {
+                    if (n != JOptionPane.YES_OPTION) {
                         TalteRixView.getDontCreateList = true;
                     } else {
                         TalteRixView.getDontCreateList = false;
@@ -162,6 +163,8 @@ public class ListFolder implements Runnable {
 
                     } catch (IOException ex) {
                         Logger.getLogger(TalteRixView.class.getName()).log(Level.SEVERE, null, ex);
+                        // No file to write to, so the folder is skipped as if declined.
+                        TalteRixView.getDontCreateList = true;
                     }
                 }  
 
@@ -264,9 +267,8 @@ public class ListFolder implements Runnable {
                      if (strNum.length() > 0) {
 
                          // Leading zeros are dropped before padding, e.g. "007" becomes 7 and then
-                         // "0007". A run too large for an int makes parseInt throw
-                         // NumberFormatException.
-                         int iNum = Integer.parseInt(strNum);
+                         // "0007". A run of any length keeps all its digits.
+                         BigInteger iNum = new BigInteger(strNum);
                          strNum = leftPad(iNum, 4);
                          strName = strName + strNum;
                          strNum = "";
@@ -280,7 +282,7 @@ public class ListFolder implements Runnable {
 
          }   
 
-        private static String leftPad(int n, int padding) {
+        private static String leftPad(BigInteger n, int padding) {
           // With padding 4 the format is "%04d": 7 becomes "0007", while 12345 keeps all five
           // digits.
           return String.format("%0" + padding + "d", n);

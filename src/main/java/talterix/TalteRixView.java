@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
@@ -64,14 +65,14 @@ public class TalteRixView extends FrameView {
         }
         
         // Make sure file types mp3 and wma are present
-        if (!bMP3found) {
-            // MP3 and WMA go into the row just after the count of non-empty entries. They land
-            // directly after those entries when the non-empty entries fill the leading rows.
-            this.tblExtensions.setValueAt("MP3", iExtCount, 0);
+        if (!bMP3found && iExtCount < 7) {
+            // MP3 and WMA each go into the first empty row, and only while the count of non-empty
+            // entries shows that an empty row is left.
+            this.tblExtensions.setValueAt("MP3", firstEmptyRow(), 0);
             iExtCount++;
         }
-        if (!bWMAfound) {
-            this.tblExtensions.setValueAt("WMA", iExtCount, 0);
+        if (!bWMAfound && iExtCount < 7) {
+            this.tblExtensions.setValueAt("WMA", firstEmptyRow(), 0);
             iExtCount++;
         }
 
@@ -128,6 +129,13 @@ public class TalteRixView extends FrameView {
         });
     }
 
+    private int firstEmptyRow() {
+        int iRow = 0;
+        while (this.tblExtensions.getValueAt(iRow, 0).toString().length() > 0)
+            iRow++;
+        return iRow;
+    }
+
     @Action
     public void showAboutBox() {
         // Built once on first use and reused on later calls.
@@ -180,8 +188,8 @@ public class TalteRixView extends FrameView {
         properties = new Properties();
         // Read from the working directory. A missing or unreadable file leaves properties empty,
         // and the defaults below apply.
-        try {
-            properties.load(new FileInputStream("jTalteRix.ini"));
+        try (FileInputStream fisIni = new FileInputStream("jTalteRix.ini")) {
+            properties.load(fisIni);
         } catch (IOException ex) {
             
         }
@@ -223,11 +231,12 @@ public class TalteRixView extends FrameView {
         listSDDrives.setListData(strings);
         
         // Stores the list index from the last Exit, with -1 for none. The index only points to the
-        // same drive if listRoots returns the roots in the same order.
+        // same drive if listRoots returns the roots in the same order; an index past the roots
+        // (an empty slot) selects nothing.
         String strIndex = properties.getProperty("SDDrive", "-1");
         int index = Integer.parseInt(strIndex);
 
-        if (index >= 0) {
+        if (index >= 0 && index < roots.length) {
             // See if this folder is present and highlight it if it is.
             File sdDir = new File(listSDDrives.getModel().getElementAt(index).toString());
 
@@ -516,9 +525,8 @@ public class TalteRixView extends FrameView {
                 JOptionPane.YES_NO_OPTION,                
                 JOptionPane.QUESTION_MESSAGE);
         
-            // Only NO (1) keeps the old files. Closing the dialog returns -1, which goes on to
-            // delete them.
-            if (n == 1)
+            // Only YES (0) deletes the old files. NO, or closing the dialog (-1), keeps them.
+            if (n != 0)
                 return;
         }
         
@@ -587,8 +595,9 @@ public class TalteRixView extends FrameView {
                         JOptionPane.YES_NO_OPTION,                
                         JOptionPane.QUESTION_MESSAGE);
         
-                    // NO (1) sets the shared flag so this group is neither rewritten nor walked.
-                    if (n == 1)
+                    // NO (1), or closing the dialog (-1), sets the shared flag so this group is
+                    // neither rewritten nor walked.
+                    if (n != 0)
                         this.bDontCreateList = true;
                     else
                         this.bDontCreateList = false;
@@ -612,6 +621,8 @@ public class TalteRixView extends FrameView {
                         this.out16.print("\n");
                     } catch (IOException ex) {
                         Logger.getLogger(TalteRixView.class.getName()).log(Level.SEVERE, null, ex);
+                        // No file to write to, so the group is skipped as if declined.
+                        this.bDontCreateList = true;
                     }
                 }
             }
@@ -639,7 +650,7 @@ public class TalteRixView extends FrameView {
     }
 
     // Left pad a number with zeros
-    public static String leftPad(int n, int padding) {
+    public static String leftPad(BigInteger n, int padding) {
         // Zero-pads n to at least padding digits: leftPad(7, 4) gives "0007". Wider numbers are
         // unchanged: leftPad(12345, 4) gives "12345".
         return String.format("%0" + padding +"d", n);
@@ -648,8 +659,7 @@ public class TalteRixView extends FrameView {
     /**
      * Builds the sort key for one record. Every non-digit is copied, and each run of digits is
      * replaced by its value padded to four digits, so "CD 3 x" becomes "CD 0003 x". A digit run at
-     * the very end of the record is dropped, and a run too large for an int makes parseInt throw
-     * NumberFormatException.
+     * the very end of the record is dropped, and a run of any length keeps all its digits.
      */
     private String ConvertRecord(String strPlayListRec) {
         String strName = "";
@@ -669,7 +679,7 @@ public class TalteRixView extends FrameView {
                 strNum += cDigit;
             else 
                 if (strNum.length() > 0) {
-                    int iNum = Integer.parseInt(strNum);
+                    BigInteger iNum = new BigInteger(strNum);
                     strNum = leftPad(iNum, 4);
                     strName += strNum;
                     strNum = "";
@@ -736,6 +746,8 @@ public class TalteRixView extends FrameView {
         // Get all files in the set directory and its subdirectories.
         File dirMusic = new File("music");
         this.iLevelNo = 0;
+        // Clears any NO left from the last Create, which would skip the whole music folder.
+        this.bDontCreateList = false;
         this.listPlayList = new ArrayList<>();
 
         this.bMainDrive = true;
@@ -767,7 +779,8 @@ public class TalteRixView extends FrameView {
         
         int i = this.listSDDrives.getSelectedIndex();
 
-        if (i >= 0) {
+        // An empty slot of the list holds no drive, so it counts as no selection.
+        if (i >= 0 && this.listSDDrives.getModel().getElementAt(i) != null) {
             String strSDDrive = this.listSDDrives.getModel().getElementAt(i).toString();
 
             // A root's string ends with its separator, for example "E:\", so appending gives

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -48,10 +50,11 @@ public class CreateTest {
     @Test
     public void createWritesOnePlayListPerAlbumWithMatchingTracksInNumericOrder() throws Exception {
         Gui.touch("music/A/10 ten.mp3", "music/A/2 two.MP3", "music/A/1 one.mp3", "music/A/cover.jpg",
-                "music/B/b.wma", "music/B/c.txt");
+                "music/A/20261218130000 rec.mp3", "music/B/b.wma", "music/B/c.txt");
         Gui.click(frame, "btnCreate");
         assertEquals("2 play lists created.", createdStatus());
-        assertEquals(HEADER + "HARP, music\\A\\1 one.mp3\nHARP, music\\A\\2 two.MP3\nHARP, music\\A\\10 ten.mp3\n",
+        assertEquals(HEADER + "HARP, music\\A\\1 one.mp3\nHARP, music\\A\\2 two.MP3\nHARP, music\\A\\10 ten.mp3\n"
+                + "HARP, music\\A\\20261218130000 rec.mp3\n",
                 Gui.readPlayList("playlists/A.pla"));
         assertEquals(HEADER + "HARP, music\\B\\b.wma\n", Gui.readPlayList("playlists/B.pla"));
         String listed = ((JTextArea) Gui.find(frame, "memoPlayLists")).getText();
@@ -75,6 +78,37 @@ public class CreateTest {
     }
 
     @Test
+    public void closedPromptsKeepOldPlayLists() throws Exception {
+        Gui.touch("music/A/1.mp3");
+        Files.writeString(new File("playlists/Old.pla").toPath(), "old");
+        Files.writeString(new File("playlists/A.pla").toPath(), "oldA");
+        Gui.click(frame, "btnCreate");
+        close(Gui.dialog("Delete all old playlists?"));
+        close(Gui.dialog("Playlist playlists" + File.separator + "A.pla is present."));
+        assertEquals("0 play lists created.", createdStatus());
+        assertEquals("old", Files.readString(new File("playlists/Old.pla").toPath()));
+        assertEquals("oldA", Files.readString(new File("playlists/A.pla").toPath()));
+    }
+
+    private static void close(Dialog prompt) {
+        SwingUtilities.invokeLater(() -> prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    @Test
+    public void anEmptyDriveSlotOrNoPlayListsFolderCreatesNothing() throws Exception {
+        Gui.delete(new File("playlists"));
+        Gui.touch("music/A/1.mp3");
+        SwingUtilities.invokeAndWait(() -> drives.setSelectedIndex(26));
+        try {
+            Gui.click(frame, "btnCreate");
+            assertEquals("0 play lists created.", createdStatus());
+            assertTrue(((JButton) Gui.find(frame, "btnCreate")).isEnabled());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> drives.clearSelection());
+        }
+    }
+
+    @Test
     public void theSdCardsMusicFolderGivesSdmmcRecords() throws Exception {
         String root = File.listRoots()[0].toString();
         File sdMusic = new File(root + "music");
@@ -93,6 +127,16 @@ public class CreateTest {
             createdStatus();
             assertEquals(HEADER + "SDMMC, music\\" + album + "\\2 b.mp3\nSDMMC, music\\" + album + "\\10 c.mp3\n",
                     Gui.readPlayList("playlists/" + album + ".pla"));
+
+            // Declining the card's last album must not make the next Create skip music/.
+            for (int run = 0; run < 2; run++) {
+                Gui.click(frame, "btnCreate");
+                Gui.press(Gui.dialog("Delete all old playlists?"), "No");
+                Gui.press(Gui.dialog("Playlist playlists" + File.separator + album + ".pla is present."), "No");
+                Gui.settle();
+                Gui.touch("music/B/2.mp3");
+            }
+            assertEquals(HEADER + "HARP, music\\B\\2.mp3\n", Gui.readPlayList("playlists/B.pla"));
         } finally {
             Gui.delete(made ? sdMusic : new File(sdMusic, album));
             SwingUtilities.invokeAndWait(() -> drives.clearSelection());

@@ -44,7 +44,7 @@ public class EditTest {
     }
 
     private static void writePlayList() throws Exception {
-        Files.write(new File(PLAY_LIST).toPath(), (HEADER + "A\nB\nC\n").getBytes(StandardCharsets.UTF_16LE));
+        Files.write(new File(PLAY_LIST).toPath(), (HEADER + "A\nB\nC\nA\n").getBytes(StandardCharsets.UTF_16LE));
     }
 
     private static Dialog openByDoubleClick() throws Exception {
@@ -60,15 +60,13 @@ public class EditTest {
         return new Point(r.x + 5, r.y + r.height / 2);
     }
 
-    /** Presses the mouse on one row and, when to is not negative, releases it on another. */
+    /** Presses the mouse on one row and releases it on another. */
     private static void drag(JList<?> list, int from, int to) {
         SwingUtilities.invokeLater(() -> {
             Point p = cell(list, from);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-            if (to >= 0) {
-                Point q = cell(list, to);
-                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, q.x, q.y, 1, false, MouseEvent.BUTTON1));
-            }
+            Point q = cell(list, to);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, q.x, q.y, 1, false, MouseEvent.BUTTON1));
         });
     }
 
@@ -83,13 +81,14 @@ public class EditTest {
     public void aTrackMovedBeforeAnotherRowIsSavedOnOk() throws Exception {
         Dialog editor = openByDoubleClick();
         JList<?> list = Gui.find(editor, "listPlayListBox");
-        drag(list, 5, 3);
+        // The second A goes before B, and the first A stays.
+        drag(list, 6, 4);
         Gui.settle();
-        assertArrayEquals(new Object[] {"PLP PLAYLIST", "VERSION 1.20", "", "C", "A", "B", ""}, rows(list));
+        assertArrayEquals(new Object[] {"PLP PLAYLIST", "VERSION 1.20", "", "A", "A", "B", "C", ""}, rows(list));
         Gui.press(editor, "OK");
         Gui.press(Gui.dialog("Do you want to save this playlist: '" + PLAY_LIST + "'?"), "Yes");
         Gui.settle(editor);
-        assertEquals(HEADER + "C\nA\nB\n\n", Gui.readPlayList(PLAY_LIST));
+        assertEquals(HEADER + "A\nA\nB\nC\n\n", Gui.readPlayList(PLAY_LIST));
         assertEquals("Play list '" + PLAY_LIST + "' successfully updated", ((JLabel) Gui.find(frame, "lblStatus")).getText());
     }
 
@@ -100,13 +99,36 @@ public class EditTest {
         Object[] before = rows(list);
         drag(list, 4, 1);
         Gui.press(Gui.dialog("You cannot move playlist elements here."), "OK");
-        drag(list, 0, -1);
+        drag(list, 0, 4);
         Gui.press(Gui.dialog("You cannot move the header rows"), "OK");
         Gui.settle();
         assertArrayEquals(before, rows(list));
         Gui.press(editor, "Cancel");
         Gui.settle(editor);
-        assertEquals(HEADER + "A\nB\nC\n", Gui.readPlayList(PLAY_LIST));
+        assertEquals(HEADER + "A\nB\nC\nA\n", Gui.readPlayList(PLAY_LIST));
+    }
+
+    @Test
+    public void anEmptyFileOpensAndAFailedSaveIsNotReportedAsSuccess() throws Exception {
+        Files.write(new File(PLAY_LIST).toPath(), new byte[0]);
+        Dialog editor = openByDoubleClick();
+        Gui.press(editor, "Cancel");
+        Gui.settle(editor);
+
+        writePlayList();
+        JLabel status = Gui.find(frame, "lblStatus");
+        SwingUtilities.invokeAndWait(() -> status.setText(""));
+        editor = openByDoubleClick();
+        File away = new File("playlists.away");
+        new File("playlists").renameTo(away);
+        try {
+            Gui.press(editor, "OK");
+            Gui.press(Gui.dialog("Do you want to save this playlist"), "Yes");
+            Gui.settle(editor);
+            assertEquals("", status.getText());
+        } finally {
+            away.renameTo(new File("playlists"));
+        }
     }
 
     @Test

@@ -97,6 +97,22 @@ public class StartExitTest {
     }
 
     @Test
+    public void settingsWithGapsAFullTableOrAnEmptyDriveSlotStillStart() throws Exception {
+        String[] settings = {"Ext1=ogg\nExt2=\nExt3=flac\nSDDrive=26\n",
+                "Ext1=a\nExt2=b\nExt3=c\nExt4=d\nExt5=e\nExt6=f\nExt7=g\n"};
+        String[][] expected = {{"ogg", "MP3", "flac", "WMA"}, {"a", "b", "c", "d", "e", "f", "g"}};
+        for (int i = 0; i < settings.length; i++) {
+            try (FileWriter ini = new FileWriter("jTalteRix.ini")) {
+                ini.write(settings[i]);
+            }
+            TalteRixView[] view = new TalteRixView[1];
+            SwingUtilities.invokeAndWait(() -> view[0] = new TalteRixView(TalteRixApp.getApplication()));
+            assertExtensions(Gui.find(view[0].getFrame(), "tblExtensions"), expected[i]);
+            assertEquals(-1, ((JList<?>) Gui.find(view[0].getFrame(), "listSDDrives")).getSelectedIndex());
+        }
+    }
+
+    @Test
     public void fileExitEndsWithoutSaving() throws Exception {
         new File("jTalteRix.ini").delete();
         catchExit();
