@@ -192,8 +192,8 @@ public class EditPlayList extends JDialog {
         });
         jScrollPane1.setViewportView(listPlayListBox);
 
-        org.jdesktop.application.ResourceMap resourceMap = ((TalteRixApp)org.jdesktop.application.Application.getInstance(TalteRixApp.class)).getContext().getResourceMap(EditPlayList.class);
-        javax.swing.ActionMap actionMap = ((TalteRixApp)org.jdesktop.application.Application.getInstance(TalteRixApp.class)).getContext().getActionMap(EditPlayList.class, this);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(TalteRixApp.class).getContext().getResourceMap(EditPlayList.class);
+        javax.swing.ActionMap actionMap = org.jdesktop.application.Application.getInstance(TalteRixApp.class).getContext().getActionMap(EditPlayList.class, this);
         // The button is bound by name to the @Action methods CloseWindow and CancelWindow below.
         btOK.setAction(actionMap.get("CloseWindow")); // NOI18N
         btOK.setText(resourceMap.getString("btOK.text")); // NOI18N

@@ -31,8 +31,8 @@ public class Register extends JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setName("Form"); // NOI18N
 
-        org.jdesktop.application.ResourceMap resourceMap = ((TalteRixApp)org.jdesktop.application.Application.getInstance(TalteRixApp.class)).getContext().getResourceMap(Register.class);
-        javax.swing.ActionMap actionMap = ((TalteRixApp)org.jdesktop.application.Application.getInstance(TalteRixApp.class)).getContext().getActionMap(Register.class, this);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(TalteRixApp.class).getContext().getResourceMap(Register.class);
+        javax.swing.ActionMap actionMap = org.jdesktop.application.Application.getInstance(TalteRixApp.class).getContext().getActionMap(Register.class, this);
         setTitle(resourceMap.getString("Form.title")); // NOI18N
 
         lblName.setText(resourceMap.getString("lblName.text")); // NOI18N

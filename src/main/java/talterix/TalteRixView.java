@@ -205,7 +205,7 @@ public class TalteRixView extends FrameView {
         mainPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         jLabel1.setFont(resourceMap.getFont("jLabel1.font")); // NOI18N
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N
+        jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setName("jLabel1"); // NOI18N
         mainPanel.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, -1, 20));
 
@@ -217,7 +217,7 @@ public class TalteRixView extends FrameView {
             public Object getElementAt(int i) { return strings[i]; }
         });
         listSDDrives.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-        listSDDrives.setToolTipText(resourceMap.getString("listSDDrives.toolTipText", new Object[0])); // NOI18N
+        listSDDrives.setToolTipText(resourceMap.getString("listSDDrives.toolTipText")); // NOI18N
         listSDDrives.setName("listSDDrives"); // NOI18N
         jScrollPane1.setViewportView(listSDDrives);
 
@@ -252,7 +252,7 @@ public class TalteRixView extends FrameView {
         mainPanel.add(jScrollPane1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 30, 60, 80));
 
         jLabel2.setFont(resourceMap.getFont("jLabel2.font")); // NOI18N
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0])); // NOI18N
+        jLabel2.setText(resourceMap.getString("jLabel2.text")); // NOI18N
         jLabel2.setName("jLabel2"); // NOI18N
         mainPanel.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(640, 10, -1, -1));
 
@@ -289,17 +289,17 @@ public class TalteRixView extends FrameView {
 
         mainPanel.add(jScrollPane4, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 130, 400, 220));
 
-        jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0])); // NOI18N
+        jLabel3.setText(resourceMap.getString("jLabel3.text")); // NOI18N
         jLabel3.setName("jLabel3"); // NOI18N
         mainPanel.add(jLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 110, -1, 20));
 
-        jLabel4.setText(resourceMap.getString("jLabel4.text", new Object[0])); // NOI18N
+        jLabel4.setText(resourceMap.getString("jLabel4.text")); // NOI18N
         jLabel4.setName("jLabel4"); // NOI18N
         mainPanel.add(jLabel4, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 110, -1, -1));
 
         btnCreate.setFont(resourceMap.getFont("btnCreate.font")); // NOI18N
         btnCreate.setMnemonic('c');
-        btnCreate.setText(resourceMap.getString("btnCreate.text", new Object[0])); // NOI18N
+        btnCreate.setText(resourceMap.getString("btnCreate.text")); // NOI18N
         btnCreate.setName("btnCreate"); // NOI18N
         btnCreate.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
@@ -319,7 +319,7 @@ public class TalteRixView extends FrameView {
         // and exits.
         btnExit.setAction(actionMap.get("saveProperties")); // NOI18N
         btnExit.setFont(resourceMap.getFont("btnExit.font")); // NOI18N
-        btnExit.setText(resourceMap.getString("btnExit.text", new Object[0])); // NOI18N
+        btnExit.setText(resourceMap.getString("btnExit.text")); // NOI18N
         btnExit.setName("btnExit"); // NOI18N
         btnExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -367,11 +367,11 @@ public class TalteRixView extends FrameView {
 
         menuBar.setName("menuBar"); // NOI18N
 
-        fileMenu.setText(resourceMap.getString("fileMenu.text", new Object[0])); // NOI18N
+        fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
         fileMenu.setName("fileMenu"); // NOI18N
 
         jMenuItem1.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.ALT_MASK));
-        jMenuItem1.setText(resourceMap.getString("jMenuItem1.text", new Object[0])); // NOI18N
+        jMenuItem1.setText(resourceMap.getString("jMenuItem1.text")); // NOI18N
         jMenuItem1.setName("jMenuItem1"); // NOI18N
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -381,7 +381,7 @@ public class TalteRixView extends FrameView {
         fileMenu.add(jMenuItem1);
 
         jMenuItem4.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_E, java.awt.event.InputEvent.ALT_MASK));
-        jMenuItem4.setText(resourceMap.getString("jMenuItem4.text", new Object[0])); // NOI18N
+        jMenuItem4.setText(resourceMap.getString("jMenuItem4.text")); // NOI18N
         jMenuItem4.setName("jMenuItem4"); // NOI18N
         jMenuItem4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -401,11 +401,11 @@ public class TalteRixView extends FrameView {
 
         menuBar.add(fileMenu);
 
-        helpMenu.setText(resourceMap.getString("helpMenu.text", new Object[0])); // NOI18N
+        helpMenu.setText(resourceMap.getString("helpMenu.text")); // NOI18N
         helpMenu.setName("helpMenu"); // NOI18N
 
         jMenuItem2.setAction(actionMap.get("ShowHelp")); // NOI18N
-        jMenuItem2.setText(resourceMap.getString("jMenuItem2.text", new Object[0])); // NOI18N
+        jMenuItem2.setText(resourceMap.getString("jMenuItem2.text")); // NOI18N
         jMenuItem2.setName("jMenuItem2"); // NOI18N
         helpMenu.add(jMenuItem2);
 
@@ -415,11 +415,11 @@ public class TalteRixView extends FrameView {
 
         menuBar.add(helpMenu);
 
-        jMenuRegister.setText(resourceMap.getString("jMenuRegister.text", new Object[0])); // NOI18N
+        jMenuRegister.setText(resourceMap.getString("jMenuRegister.text")); // NOI18N
         jMenuRegister.setName("jMenuRegister"); // NOI18N
 
         jMenuItem3.setAction(actionMap.get("Register")); // NOI18N
-        jMenuItem3.setText(resourceMap.getString("jMenuItem3.text", new Object[0])); // NOI18N
+        jMenuItem3.setText(resourceMap.getString("jMenuItem3.text")); // NOI18N
         jMenuItem3.setName("jMenuItem3"); // NOI18N
         jMenuRegister.add(jMenuItem3);
 
@@ -434,7 +434,7 @@ public class TalteRixView extends FrameView {
         statusAnimationLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         statusAnimationLabel.setName("statusAnimationLabel"); // NOI18N
 
-        lblStatus.setText(resourceMap.getString("lblStatus.text", new Object[0])); // NOI18N
+        lblStatus.setText(resourceMap.getString("lblStatus.text")); // NOI18N
         lblStatus.setName("lblStatus"); // NOI18N
 
         javax.swing.GroupLayout statusPanelLayout = new javax.swing.GroupLayout(statusPanel);
