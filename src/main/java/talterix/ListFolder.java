@@ -209,7 +209,6 @@ public class ListFolder implements Runnable {
                     // Each record becomes key + "~~" + record, e.g. "HARP, a\Track 2.mp3" becomes
                     // "HARP, a\Track 0002.mp~~HARP, a\Track 2.mp3".
                     TalteRixView.getListPlayList.set(i, ConvertRecord(strPlayListRec) + "~~" + strPlayListRec);
-                    String temp = TalteRixView.getListPlayList.get(i);
                 }
             }
 

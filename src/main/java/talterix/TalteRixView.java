@@ -122,8 +122,6 @@ public class TalteRixView extends FrameView {
                     statusMessageLabel.setText((text == null) ? "" : text);
                     // Restarting gives each new message the full timeout.
                     messageTimer.restart();
-                } else if ("progress".equals(propertyName)) {
-                    int value = (Integer)(evt.getNewValue());
                 }
             }
         });
@@ -703,7 +701,6 @@ public class TalteRixView extends FrameView {
 
             if (i < this.listPlayList.size()) {
                 this.listPlayList.set(i, ConvertRecord(strPlayListRec) + "~~" + strPlayListRec);
-                String temp = this.listPlayList.get(i);
             }
          }
 
