@@ -258,7 +258,7 @@ public class TalteRixView extends FrameView {
 
         listTracks.setColumns(20);
         listTracks.setEditable(false);
-        listTracks.setFont(new java.awt.Font("Arial", 0, 13)); // NOI18N
+        listTracks.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 13)); // NOI18N
         listTracks.setRows(5);
         listTracks.setName("listTracks"); // NOI18N
         listTracks.addCaretListener(new javax.swing.event.CaretListener() {
@@ -274,7 +274,7 @@ public class TalteRixView extends FrameView {
 
         memoPlayLists.setColumns(20);
         memoPlayLists.setEditable(false);
-        memoPlayLists.setFont(new java.awt.Font("Arial", 0, 13)); // NOI18N
+        memoPlayLists.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 13)); // NOI18N
         memoPlayLists.setRows(5);
         memoPlayLists.setName("memoPlayLists"); // NOI18N
         memoPlayLists.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -523,8 +523,8 @@ public class TalteRixView extends FrameView {
                 JOptionPane.YES_NO_OPTION,                
                 JOptionPane.QUESTION_MESSAGE);
         
-            // Only YES (0) deletes the old files. NO, or closing the dialog (-1), keeps them.
-            if (n != 0)
+            // Only YES deletes the old files. NO, or closing the dialog, keeps them.
+            if (n != JOptionPane.YES_OPTION)
                 return;
         }
         
@@ -593,9 +593,9 @@ public class TalteRixView extends FrameView {
                         JOptionPane.YES_NO_OPTION,                
                         JOptionPane.QUESTION_MESSAGE);
         
-                    // NO (1), or closing the dialog (-1), sets the shared flag so this group is
+                    // NO, or closing the dialog, sets the shared flag so this group is
                     // neither rewritten nor walked.
-                    if (n != 0)
+                    if (n != JOptionPane.YES_OPTION)
                         this.bDontCreateList = true;
                     else
                         this.bDontCreateList = false;
