@@ -57,12 +57,15 @@ final class Gui {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_16LE);
     }
 
-    /** Starts the program as its main method does and waits for its main window. */
+    /**
+     * Starts the program as its main method does and waits for its main window. A frame still
+     * being built on the event thread may show no title yet.
+     */
     static JFrame start() throws Exception {
         TalteRixApp.main(new String[0]);
         for (int i = 0; i < 200; i++) {
             for (Frame frame : Frame.getFrames())
-                if (frame.isShowing() && frame.getTitle().startsWith("TalteRix - "))
+                if (frame.isShowing() && String.valueOf(frame.getTitle()).startsWith("TalteRix - "))
                     return (JFrame) frame;
             Thread.sleep(50);
         }
